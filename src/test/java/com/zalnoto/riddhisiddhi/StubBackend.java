@@ -2,7 +2,11 @@ package com.zalnoto.riddhisiddhi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,6 +35,12 @@ final class StubBackend {
             process.destroy();
             process.waitFor();
         }
+    }
+
+    /** The message of the alert dialog on screen, or null; the progress dialog doesn't count. */
+    static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
     }
 
     /** Runs the main looper until the condition holds, while network threads do their work. */
