@@ -1,8 +1,6 @@
 package com.zalnoto.riddhisiddhi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -41,9 +39,8 @@ public class Launch {
                 && ShadowDialog.getLatestDialog().isShowing()));
         System.out.println("== " + screen + " for member " + member);
         print(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            System.out.println("dialog: " + org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage());
+        if (StubBackend.dialogMessage() != null) {
+            System.out.println("dialog: " + StubBackend.dialogMessage());
         }
     }
 
@@ -55,10 +52,8 @@ public class Launch {
         } else if (view instanceof TextView) {
             System.out.println(id + ": " + ((TextView) view).getText());
         } else if (view instanceof Spinner) {
-            Spinner spinner = (Spinner) view;
-            for (int i = 0; i < spinner.getCount(); i++) {
-                TextView row = (TextView) spinner.getAdapter().getView(i, null, spinner);
-                System.out.println(id + " entry " + i + ": " + row.getText());
+            for (int i = 0; i < ((Spinner) view).getCount(); i++) {
+                System.out.println(id + " entry " + i + ": " + ((TextView) ((Spinner) view).getAdapter().getView(i, null, (Spinner) view)).getText());
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

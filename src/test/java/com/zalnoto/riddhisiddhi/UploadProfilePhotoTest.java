@@ -55,36 +55,18 @@ public class UploadProfilePhotoTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // Not called by the screen.
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private UploadProfilePhoto screen;
 
     @Before
-    public void open() throws Exception {
+    public void setUp() throws Exception {
         StubBackend.start();
         Robolectric.setupContentProvider(Media.class, "media");
     }
@@ -111,15 +93,11 @@ public class UploadProfilePhotoTest {
         return file.getPath();
     }
 
-    private String text(int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void openingPrefillsTheNumbersAndShowsThePlaceholders() {
         open("RS1001");
-        assertEquals("PAN-OLD", text(R.id.etPanNo));
-        assertEquals("AP-OLD", text(R.id.etAddres_proof_no));
+        assertEquals("PAN-OLD", ((EditText) screen.findViewById(R.id.etPanNo)).getText().toString());
+        assertEquals("AP-OLD", ((EditText) screen.findViewById(R.id.etAddres_proof_no)).getText().toString());
         ImageView pan = screen.findViewById(R.id.img_pancard);
         assertEquals(R.mipmap.user_icon, shadowOf(pan.getDrawable()).getCreatedFromResId());
     }
