@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the stand-in backend, stubs/Backend.java, on the port that the URL string names. */
@@ -49,7 +50,7 @@ final class StubBackend {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }

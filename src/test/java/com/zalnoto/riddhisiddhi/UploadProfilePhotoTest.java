@@ -76,6 +76,10 @@ public class UploadProfilePhotoTest {
         reg.setMemberId(member);
         reg.setPanno1("PAN-OLD");
         reg.setAddressproofno("AP-OLD");
+        open(reg);
+    }
+
+    private void open(Registration reg) {
         screen = Robolectric.buildActivity(UploadProfilePhoto.class, new Intent().putExtra("ITEM", reg)).setup().get();
     }
 
@@ -113,7 +117,7 @@ public class UploadProfilePhotoTest {
     }
 
     @Test
-    public void uploadStoresThePicksAndUpdatesReg() throws Exception {
+    public void uploadStoresThePicksAndRegThenLoadsThemAsPreviews() throws Exception {
         open("RS1002");
         String address = image(40, 30);
         pick(R.id.btnAddressProff, address);
@@ -137,6 +141,10 @@ public class UploadProfilePhotoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+
+        open(reg);
+        ImageView proof = screen.findViewById(R.id.img_address_proof);
+        idleUntil(() -> ((BitmapDrawable) proof.getDrawable()).getBitmap().getWidth() == 40);
     }
 
     @Test
