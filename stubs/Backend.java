@@ -116,12 +116,11 @@ public class Backend {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) continue;
             String head = part.substring(0, split), value = part.substring(split + 4, part.length() - 2);
-            String name = attribute(head, "name");
             if (attribute(head, "filename") != null) {
                 fileName = attribute(head, "filename");
                 content = value;
             } else {
-                fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                fields.put(attribute(head, "name"), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         String member = fields.get("memberid"), upload = fields.get("uploadtype");

@@ -39,8 +39,9 @@ public class Launch {
                 && ShadowDialog.getLatestDialog().isShowing()));
         System.out.println("== " + screen + " for member " + member);
         print(activity.getWindow().getDecorView());
-        if (StubBackend.dialogMessage() != null) {
-            System.out.println("dialog: " + StubBackend.dialogMessage());
+        String dialog = StubBackend.dialogMessage();
+        if (dialog != null) {
+            System.out.println("dialog: " + dialog);
         }
     }
 
