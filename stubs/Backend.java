@@ -1,10 +1,7 @@
 /*
- * STAND-IN for the app's web backend, which can't be had here. It serves what the app calls, from
- * stubs/data.txt and what is uploaded to it:
- *   POST /WebService.asmx/GetSaleDetail  (passwd, Memberid)  member, items, godowns, a new transaction id
- *   POST /WebService.asmx/GetPhotograph  (passwd, Memberid)  the member's stored KYC images and numbers
- *   POST /uploadKYNewApi.aspx            (multipart)         stores one KYC image
- *   GET  /<stored path>                                      the stored image's bytes
+ * STAND-IN for the app's web backend, which can't be had here. It answers GetSaleDetail and
+ * GetPhotograph (POST /WebService.asmx/<method>), stores KYC images (POST /uploadKYNewApi.aspx) and
+ * serves them back (GET), from stubs/data.txt and what is uploaded to it.
  * Start it alone from the project's folder: java stubs/Backend.java [port]   (8089 by default)
  */
 import com.sun.net.httpserver.HttpExchange;

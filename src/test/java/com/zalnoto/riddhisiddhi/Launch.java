@@ -19,8 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: opens a screen the way its caller does, with an intent carrying a member's reg,
- * against the stand-in backend, and prints what the screen shows.
- * mvn test -Dtest=Launch -Dscreen=UserSaleActivity -Dmember=RS1001 [-Dpanno=.. -Daddressproofno=..]
+ * against the stand-in backend, and prints what the screen shows (README: Start a screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
