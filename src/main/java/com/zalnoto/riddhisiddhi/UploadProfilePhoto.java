@@ -22,6 +22,9 @@ import com.riddhisiddhi.custom.ServerResponse;
 import com.riddhisiddhi.util.Util;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -234,15 +237,28 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
         if (resultCode == RESULT_OK && imageReturnedIntent != null) {
             Uri selectedImage = imageReturnedIntent.getData();
             // The content URI is turned into a file path through the MediaStore DATA column,
-            // because decodeFile and the upload entries both work on a path.
+            // because decodeFile and the upload entries both work on a path. Where a document or
+            // cloud provider gives none, the image is copied into the cache, one file a slot.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            String imgDecodableString = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                imgDecodableString = columnIndex < 0 ? null : cursor.getString(columnIndex);
+            }
+            if (cursor != null) cursor.close();
+            if (imgDecodableString == null) {
+                File copy = new File(getCacheDir(), "pick" + requestCode);
+                try (InputStream in = getContentResolver().openInputStream(selectedImage); FileOutputStream out = new FileOutputStream(copy)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                    imgDecodableString = copy.getPath();
+                } catch (Exception e) {
+                    Util.showDialog(dthis, "You have not selected any Image", "Error");
+                    return;
+                }
+            }
             switch (requestCode) {
                 case Add_PROOF:
                     // The path is stored before decoding, so the slot is still uploaded even if no

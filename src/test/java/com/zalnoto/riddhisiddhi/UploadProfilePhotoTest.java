@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.android.model.Registration;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
@@ -46,13 +48,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadProfilePhotoTest {
-    /** Android's part in a gallery pick: the MediaStore provider answers _data with a file's path. */
+    /** Android's part in a pick: MediaStore answers _data with a path; "docs" only opens the file. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (uri.getAuthority().equals("docs")) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{uri.getQueryParameter("path")});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getQueryParameter("path")), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         // Not called by the screen.
@@ -69,6 +79,7 @@ public class UploadProfilePhotoTest {
     public void setUp() throws Exception {
         StubBackend.start();
         Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(Media.class, "docs");
     }
 
     private void open(String member) {
@@ -83,11 +94,11 @@ public class UploadProfilePhotoTest {
         screen = Robolectric.buildActivity(UploadProfilePhoto.class, new Intent().putExtra("ITEM", reg)).setup().get();
     }
 
-    /** Clicks the slot's button and answers the gallery picker with the file at path. */
-    private void pick(int button, String path) {
+    /** Clicks the slot's button and answers the picker with the file at path, from the provider. */
+    private void pick(int button, String provider, String path) {
         screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        Uri image = Uri.parse("content://media/external/images/media/1").buildUpon().appendQueryParameter("path", path).build();
+        Uri image = Uri.parse("content://" + provider + "/images/1").buildUpon().appendQueryParameter("path", path).build();
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
     }
 
@@ -109,7 +120,7 @@ public class UploadProfilePhotoTest {
     @Test
     public void pickShowsADownsampledPreviewAndTheNumberField() throws Exception {
         open("RS1001");
-        pick(R.id.btnPanCard, image(2048, 1500));
+        pick(R.id.btnPanCard, "media", image(2048, 1500));
         ImageView pan = screen.findViewById(R.id.img_pancard);
         assertEquals(512, ((BitmapDrawable) pan.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llPAnNo).getVisibility());
@@ -120,8 +131,8 @@ public class UploadProfilePhotoTest {
     public void uploadStoresThePicksAndRegThenLoadsThemAsPreviews() throws Exception {
         open("RS1002");
         String address = image(40, 30);
-        pick(R.id.btnAddressProff, address);
-        pick(R.id.btnPanCard, image(20, 20));
+        pick(R.id.btnAddressProff, "media", address);
+        pick(R.id.btnPanCard, "docs", image(20, 20));
         ((EditText) screen.findViewById(R.id.etPanNo)).setText(" ABCDE1234F ");
         ((EditText) screen.findViewById(R.id.etAddres_proof_no)).setText("AP 778 ");
         screen.findViewById(R.id.btnSignIn).performClick();
@@ -165,7 +176,7 @@ public class UploadProfilePhotoTest {
     @Test
     public void noDataFromTheServerShowsTheErrorDialog() throws Exception {
         open("RS1003");
-        pick(R.id.btnCheck, "/no/such/image.png");
+        pick(R.id.btnCheck, "media", "/no/such/image.png");
         screen.findViewById(R.id.btnSignIn).performClick();
         idleUntil(() -> dialogMessage() != null);
         assertEquals("Something went wrong please try again later", dialogMessage());
