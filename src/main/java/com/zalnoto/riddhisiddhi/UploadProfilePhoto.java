@@ -362,7 +362,7 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
     }
 
     private void getPhotograph() {
-        // This progress dialog is dismissed only in the GetPhotograph branch of WResponse.
+        // This progress dialog is dismissed in WResponse's GetPhotograph branch or in ErrorResponse.
         prg.show();
         HashMap<String, String> hash = new HashMap<>();
         hash.put("Memberid", reg.getMemberId());
@@ -371,6 +371,8 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
 
     @Override
     public void ErrorResponse(VolleyError error, String REQTAG) {
+        prg.dismiss();
+        Util.showDialog(dthis, "Something went wrong please try again later", "Error");
     }
 
     @Override

@@ -174,12 +174,18 @@ public class UploadProfilePhotoTest {
     }
 
     @Test
-    public void noDataFromTheServerShowsTheErrorDialog() throws Exception {
+    public void noDataOrNoServerShowsTheErrorDialog() throws Exception {
         open("RS1003");
         pick(R.id.btnCheck, "media", "/no/such/image.png");
         screen.findViewById(R.id.btnSignIn).performClick();
         idleUntil(() -> dialogMessage() != null);
         assertEquals("Something went wrong please try again later", dialogMessage());
         assertFalse(screen.isFinishing());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        StubBackend.stop();
+        screen.findViewById(R.id.btnSignIn).performClick();
+        idleUntil(() -> dialogMessage() != null);
+        assertEquals("Something went wrong please try again later", dialogMessage());
     }
 }
