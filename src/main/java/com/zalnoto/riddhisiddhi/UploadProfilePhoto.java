@@ -415,10 +415,10 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                     String pan = obj.optString("panno");
                     String addressproofno = obj.optString("addressproofno");
 
-                    if (pan != null)
+                    if (!obj.isNull("panno"))
                         reg.setPanno1(pan);
 
-                    if (addressproofno != null)
+                    if (!obj.isNull("addressproofno"))
                         reg.setAddressproofno(addressproofno);
 
                     // reg is persisted on success and also in the catch, so URLs set before a
