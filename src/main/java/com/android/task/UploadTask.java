@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Sends each entry as one multipart/form-data POST to its "url", in order: the file at the path
  * stored under the key that "nn" names goes as the part named "fname"; every other value but url,
- * nn and fname goes as a text field. The replies go to the context's getRespomse(String[]).
+ * nn and fname goes as a text field. The replies go to the context's getResponse(String[]).
  */
 public class UploadTask extends AsyncTask<Void, Void, String[]> {
     private static final String BOUNDARY = "----UploadTaskBoundary", CRLF = "\r\n";
@@ -87,6 +87,6 @@ public class UploadTask extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected void onPostExecute(String[] replies) {
-        ((CallBackResponse) context).getRespomse(replies);
+        ((CallBackResponse) context).getResponse(replies);
     }
 }

@@ -351,12 +351,12 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
     }
 
     @Override
-    public void getRespomse(String response) {
+    public void getResponse(String response) {
 
     }
 
     @Override
-    public void getRespomse(String[] data) {
+    public void getResponse(String[] data) {
         // Re-fetches all stored image URLs so that reg, and the prefilled views, match the server.
         getPhotograph();
     }
