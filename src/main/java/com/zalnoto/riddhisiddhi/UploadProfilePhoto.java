@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen for choosing up to five images (address proof, cheque, signature/photo, PAN card, profile
+ * Screen for choosing up to five images (address proof, cheque, photo, PAN card, profile
  * photo) and uploading the chosen ones in one batch. After that it re-reads the stored image URLs
  * from the server.
  */
@@ -42,18 +42,18 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
     private Uri picUri;
     private final int CROP_PIC = 5;
     private String TYPE = null;
-    private ImageView img_upload_profilephoto, img_proof, img_signature, img_check, img_pancard;
+    private ImageView img_upload_profilephoto, img_proof, img_photo, img_check, img_pancard;
     /**
      * These values are both the request codes given to startActivityForResult and the type codes
      * given to decodeFile, so onActivityResult routes a picked image by them. Each must stay
      * distinct.
      */
-    private final int Add_PROOF = 1, SIGNATURE = 2, CHECK = 3, PAN_CARD = 4,UPLOAD_PHOTO=5;
+    private final int Add_PROOF = 1, PHOTO = 2, CHECK = 3, PAN_CARD = 4,UPLOAD_PHOTO=5;
 
-    private Button btnAddressProff, btnPanCard, btnSignature, btnCheck, btnSignIn,btnUploadProfilePhoto;
-    private Bitmap bmpProof, bmpSignature, bmpCheck, bmpPancard,bmpProfilephoto;
+    private Button btnAddressProff, btnPanCard, btnPhoto, btnCheck, btnSignIn,btnUploadProfilePhoto;
+    private Bitmap bmpProof, bmpPhoto, bmpCheck, bmpPancard,bmpProfilephoto;
     private String Photo_Name;
-    private String pathImgProof, pathImgSig, pathImgCheck, pathImgPancard,pathUploadProfile;
+    private String pathImgProof, pathImgPhoto, pathImgCheck, pathImgPancard,pathUploadProfile;
     EditText etPanNo, etAddres_proof_no;
     LinearLayout llPAnNo, llAddres;
 
@@ -67,15 +67,15 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
         dthis = UploadProfilePhoto.this;
         btnAddressProff = (Button) findViewById(R.id.btnAddressProff);
         btnPanCard = (Button) findViewById(R.id.btnPanCard);
-        // The "signature" button and image are bound to the photo views. A file chosen here is
+        // A file chosen here is
         // uploaded with type "photo" and is previewed from reg's image URL.
-        btnSignature = (Button) findViewById(R.id.btnPhoto);
+        btnPhoto = (Button) findViewById(R.id.btnPhoto);
         btnUploadProfilePhoto =(Button)findViewById(R.id.btnUploadProfilePhoto);
         btnCheck = (Button) findViewById(R.id.btnCheck);
         btnSignIn = (Button) findViewById(R.id.btnSignIn);
 
         img_pancard = (ImageView) findViewById(R.id.img_pancard);
-        img_signature = (ImageView) findViewById(R.id.img_photo);
+        img_photo = (ImageView) findViewById(R.id.img_photo);
         img_check = (ImageView) findViewById(R.id.img_check);
         img_proof = (ImageView) findViewById(R.id.img_address_proof);
         img_upload_profilephoto=(ImageView)findViewById(R.id.img_upload_profilephoto);
@@ -98,13 +98,13 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
         btnAddressProff.setOnClickListener(this);
         btnCheck.setOnClickListener(this);
         btnPanCard.setOnClickListener(this);
-        btnSignature.setOnClickListener(this);
+        btnPhoto.setOnClickListener(this);
         btnUploadProfilePhoto.setOnClickListener(this);
         btnSignIn.setOnClickListener(this);
         etPanNo.setText(reg.getPanno1());
         etAddres_proof_no.setText(reg.getAddressPNo());
         Picasso.with(dthis).load(reg.getImg_pan()).placeholder(R.mipmap.user_icon).into(img_pancard);
-        Picasso.with(dthis).load(reg.getImageurl()).placeholder(R.mipmap.user_icon).into(img_signature);
+        Picasso.with(dthis).load(reg.getImageurl()).placeholder(R.mipmap.user_icon).into(img_photo);
         Picasso.with(dthis).load(reg.getImg_cheq()).placeholder(R.mipmap.user_icon).into(img_check);
         Picasso.with(dthis).load(reg.getImg_address()).placeholder(R.mipmap.user_icon).into(img_proof);
         Picasso.with(dthis).load(reg.getImg_profilephoto()).placeholder(R.mipmap.user_icon).into(img_upload_profilephoto);
@@ -128,7 +128,7 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                 llPAnNo.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnPhoto:
-                selectImageFromGallery(SIGNATURE);
+                selectImageFromGallery(PHOTO);
                 break;
             case R.id.btnUploadProfilePhoto:
                 selectImageFromGallery(UPLOAD_PHOTO);
@@ -144,7 +144,7 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                 String link = getString(R.string.URL) + "uploadKYNewApi.aspx";
                 ArrayList<HashMap<String, String>> arrList = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> hashUpload = new HashMap<String, String>();
-                if(pathImgProof == null && pathImgCheck == null && pathImgSig == null &&  pathImgPancard == null && pathUploadProfile==null) {
+                if(pathImgProof == null && pathImgCheck == null && pathImgPhoto == null &&  pathImgPancard == null && pathUploadProfile==null) {
                     proceed = false;
                     errMsg = "Please Select At least One Image";
                 }else {
@@ -171,11 +171,11 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                         hashMap.put("addressproofno", "");
                         arrList.add(hashMap);
                     }
-                    if(pathImgSig != null){
+                    if(pathImgPhoto != null){
                         HashMap<String, String> hashMap1 = new HashMap<String, String>();
                         hashMap1.put("uploadtype", "photo");
                         hashMap1.put("memberid", reg.getMemberId());
-                        hashMap1.put("filename", pathImgSig);
+                        hashMap1.put("filename", pathImgPhoto);
                         hashMap1.put("url", link);
                         hashMap1.put("fname", Photo_Name);
                         hashMap1.put("nn", "filename");
@@ -266,9 +266,9 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                     pathImgProof = imgDecodableString;
                     decodeFile(imgDecodableString, Add_PROOF);
                     break;
-                case SIGNATURE:
-                    pathImgSig = imgDecodableString;
-                    decodeFile(imgDecodableString, SIGNATURE);
+                case PHOTO:
+                    pathImgPhoto = imgDecodableString;
+                    decodeFile(imgDecodableString, PHOTO);
                     break;
                 case CHECK:
                     pathImgCheck = imgDecodableString;
@@ -331,9 +331,9 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                 bmpProof = bitmap;
                 img_proof.setImageBitmap(bitmap);
                 break;
-            case SIGNATURE:
-                bmpSignature = bitmap;
-                img_signature.setImageBitmap(bitmap);
+            case PHOTO:
+                bmpPhoto = bitmap;
+                img_photo.setImageBitmap(bitmap);
                 break;
             case CHECK:
                 bmpCheck = bitmap;
@@ -394,7 +394,7 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
                     // skipped and reg keeps its previous URL. Other values are relative paths and
                     // get the app's base URL prefixed.
                     if(profilePhotoURL!=null&&!profilePhotoURL.equalsIgnoreCase("null")) {
-                        // "Photo" feeds reg's image URL, which is the one the signature/photo view
+                        // "Photo" feeds reg's image URL, which is the one the photo view
                         // loads.
                         reg.setImageurl(getString(R.string.URL) + obj.optString("Photo"));
                     }
