@@ -65,26 +65,26 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploadprofile_photo);
         dthis = UploadProfilePhoto.this;
-        btnAddressProff = (Button) findViewById(R.id.btnAddressProff);
-        btnPanCard = (Button) findViewById(R.id.btnPanCard);
+        btnAddressProff = findViewById(R.id.btnAddressProff);
+        btnPanCard = findViewById(R.id.btnPanCard);
         // A file chosen here is
         // uploaded with type "photo" and is previewed from reg's image URL.
-        btnPhoto = (Button) findViewById(R.id.btnPhoto);
-        btnUploadProfilePhoto =(Button)findViewById(R.id.btnUploadProfilePhoto);
-        btnCheck = (Button) findViewById(R.id.btnCheck);
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
+        btnPhoto = findViewById(R.id.btnPhoto);
+        btnUploadProfilePhoto =findViewById(R.id.btnUploadProfilePhoto);
+        btnCheck = findViewById(R.id.btnCheck);
+        btnSignIn = findViewById(R.id.btnSignIn);
 
-        img_pancard = (ImageView) findViewById(R.id.img_pancard);
-        img_photo = (ImageView) findViewById(R.id.img_photo);
-        img_check = (ImageView) findViewById(R.id.img_check);
-        img_proof = (ImageView) findViewById(R.id.img_address_proof);
-        img_upload_profilephoto=(ImageView)findViewById(R.id.img_upload_profilephoto);
+        img_pancard = findViewById(R.id.img_pancard);
+        img_photo = findViewById(R.id.img_photo);
+        img_check = findViewById(R.id.img_check);
+        img_proof = findViewById(R.id.img_address_proof);
+        img_upload_profilephoto=findViewById(R.id.img_upload_profilephoto);
 
-        llPAnNo = (LinearLayout) findViewById(R.id.llPAnNo);
-        llAddres = (LinearLayout) findViewById(R.id.llAddres);
+        llPAnNo = findViewById(R.id.llPAnNo);
+        llAddres = findViewById(R.id.llAddres);
 
-        etPanNo = (EditText) findViewById(R.id.etPanNo);
-        etAddres_proof_no = (EditText) findViewById(R.id.etAddres_proof_no);
+        etPanNo = findViewById(R.id.etPanNo);
+        etAddres_proof_no = findViewById(R.id.etAddres_proof_no);
         Photo_Name = "filename";
     }
 

@@ -61,16 +61,16 @@ public class UserSaleActivity extends AppActivityClass {
         dthis = this;
 
         //region UIInitialization
-        indate = (TextInputLayout) findViewById(R.id.txtdate);
-        inTranjectionId = (TextInputLayout) findViewById(R.id.txtTranjectionId);
-        inDistributorName = (TextInputLayout) findViewById(R.id.txtDistributorName);
-        inDistributorId = (TextInputLayout) findViewById(R.id.txtDistributorId);
-        inSponserId = (TextInputLayout) findViewById(R.id.txtSponserId);
-        inSponserName = (TextInputLayout) findViewById(R.id.txtSponserName);
-        inAddress = (TextInputLayout) findViewById(R.id.txtAddress);
-        spn_franchise = (Spinner) findViewById(R.id.spn_franchise);
+        indate = findViewById(R.id.txtdate);
+        inTranjectionId = findViewById(R.id.txtTranjectionId);
+        inDistributorName = findViewById(R.id.txtDistributorName);
+        inDistributorId = findViewById(R.id.txtDistributorId);
+        inSponserId = findViewById(R.id.txtSponserId);
+        inSponserName = findViewById(R.id.txtSponserName);
+        inAddress = findViewById(R.id.txtAddress);
+        spn_franchise = findViewById(R.id.spn_franchise);
 
-        tvWalletBalance = (TextView) findViewById(R.id.tvWalletBalance);
+        tvWalletBalance = findViewById(R.id.tvWalletBalance);
 
         txtdate = indate.getEditText();
         txtTranjectionId = inTranjectionId.getEditText();
@@ -90,7 +90,7 @@ public class UserSaleActivity extends AppActivityClass {
         String date = sdf.format(cal.getTime());
         txtdate.setText(date);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(this);
 
         //endregion
