@@ -222,11 +222,11 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
      * The slot constant doubles as the request code, which is how onActivityResult knows which
      * slot the chosen image belongs to.
      */
-    public void selectImageFromGallery(int radioButton) {
+    public void selectImageFromGallery(int requestCode) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), radioButton);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
     }
 
     @Override
