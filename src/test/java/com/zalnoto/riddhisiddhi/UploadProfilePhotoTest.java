@@ -140,7 +140,7 @@ public class UploadProfilePhotoTest {
         assertEquals("Images Uploaded Successfully", dialogMessage());
 
         String saved = screen.getSharedPreferences(AppController.PREFS, Context.MODE_PRIVATE).getString(AppController.REG, null);
-        Registration reg = (Registration) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(saved, 0))).readObject();
+        Registration reg = (Registration) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(saved, Base64.DEFAULT))).readObject();
         assertEquals("ABCDE1234F", reg.getPanno1());
         assertEquals("AP 778 ", reg.getAddressPNo());
         assertTrue(reg.getImg_pan().startsWith(screen.getString(R.string.URL) + "KYC/RS1002/pan_"));
