@@ -67,8 +67,7 @@ public class UploadProfilePhoto extends AppActivityClass implements CallBackResp
         dthis = UploadProfilePhoto.this;
         btnAddressProff = findViewById(R.id.btnAddressProff);
         btnPanCard = findViewById(R.id.btnPanCard);
-        // A file chosen here is
-        // uploaded with type "photo" and is previewed from reg's image URL.
+        // A file chosen here is uploaded with type "photo" and is previewed from reg's image URL.
         btnPhoto = findViewById(R.id.btnPhoto);
         btnUploadProfilePhoto =findViewById(R.id.btnUploadProfilePhoto);
         btnCheck = findViewById(R.id.btnCheck);
